@@ -1,0 +1,1 @@
+introscope.agent.apache.nio.disable=false
