@@ -34,8 +34,8 @@ public class ForgeUtils
 	public static Object invokeMethodOnObject(Object object, String methodName, Class<?>[] parameters, Object[] arguments, boolean fPublicMethod, IModuleFeedbackChannel feedback)
 	throws ReflectionLookupException
 	{
-		// The cache key is class name plus method name only, so once a method is cached, later
-		// calls with different parameter classes get that same method.
+		// The cache key holds the class and the parameter classes, so each overload is cached
+		// apart.
 		Method methodToInvoke = ReflectionLookupStore.lookupMethod(object, methodName, parameters, fPublicMethod, feedback);		
 		try
 		{
@@ -73,8 +73,7 @@ public class ForgeUtils
 	public static Object invokeMethodOnObject(ClassLoader classLoader, String classname, Object object, String methodName, String []parametersClassNames, Object[] parameterValues, boolean fPublicMethod, IModuleFeedbackChannel feedback)
 	throws IllegalAccessException, IllegalArgumentException, InvocationTargetException, ReflectionLookupException
 	{
-		// The class cache is keyed by name alone, so the loader given here is only used the first
-		// time this name is resolved.
+		// The class cache is keyed by name and loader, so each loader resolves the name itself.
 		Class classToInvoke = ReflectionLookupStore.lookupClass(classname, classLoader);
 		Method method = ReflectionLookupStore.lookupMethodOnClass(classToInvoke, methodName, parametersClassNames, fPublicMethod, feedback);
 		// Unlike the other overload, reflection exceptions from invoke propagate unwrapped to the

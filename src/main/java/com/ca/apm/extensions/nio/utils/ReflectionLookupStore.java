@@ -5,6 +5,7 @@ import com.wily.util.feedback.IModuleFeedbackChannel;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -18,8 +19,9 @@ public class ReflectionLookupStore
 	 */
 	private static final String []EMPTY_STRING = new String[0];
 	/**
-	 * Method and class keys are "ClassName#member"; fields use "+" instead. None of the keys
-	 * include parameter types or the class loader.
+	 * Method and enum keys are "ClassName@identity#member", with a method's parameter types after it;
+	 * fields use "+" instead, and class keys are "ClassName@identity". The identity hash is the
+	 * class's, or for a class key the loader's, so same-named classes of two loaders stay apart.
 	 */
 	private static Map<String, Method> methodReflectionCache = new ConcurrentHashMap<String, Method>();
 	private static Map<String, Class > classReflectionCache = new ConcurrentHashMap<String, Class>();
@@ -62,8 +64,8 @@ public class ReflectionLookupStore
 	public static Method lookupMethod(Object instance, String methodName, Class<?> arguments[], boolean fPublicMethod, IModuleFeedbackChannel feedback) 
 	throws ReflectionLookupException
 	{
-		// A cache hit ignores the requested argument types, because overloads share one key.
-		String key = instance.getClass().getName() + "#"+methodName;
+		// Overloads and same-named classes of other loaders each have a key of their own.
+		String key = instance.getClass().getName() + "@" + System.identityHashCode(instance.getClass()) + "#"+methodName + Arrays.toString(arguments);
 		Method method = methodReflectionCache.get(key);
 		if (method == null)
 		{
@@ -88,7 +90,7 @@ public class ReflectionLookupStore
 	throws ReflectionLookupException
 	{
 		Class[] arguments = null;
-		String key = className.getName() + "#"+methodName;
+		String key = className.getName() + "@" + System.identityHashCode(className) + "#"+methodName + Arrays.toString(string);
         		
 		Method method = methodReflectionCache.get(key);
 		if (method == null)
@@ -175,7 +177,7 @@ public class ReflectionLookupStore
 	public static Method lookupMethodOnClass(Class className, String methodName, Class<?> []arguments, boolean fPublicMethod, IModuleFeedbackChannel feedback)
 	throws ReflectionLookupException
 	{
-		String key = className.getName() + "#"+methodName;
+		String key = className.getName() + "@" + System.identityHashCode(className) + "#"+methodName + Arrays.toString(arguments);
 		Method method = methodReflectionCache.get(key);
 		if (method == null)
 		{
@@ -223,13 +225,14 @@ public class ReflectionLookupStore
 		{
 			// Checked before loading, so two threads may both load and put the same name; the
 			// later put wins, with the same result for a shared loader.
-			Class lookupClass = classReflectionCache.get(className);
+			String key = className + "@" + System.identityHashCode(classloader);
+			Class lookupClass = classReflectionCache.get(key);
 			if (lookupClass == null)
 			{
 				// initialize is false, so static initializers do not run just because of the
 				// lookup.
 				lookupClass = Class.forName(className, false, classloader);
-				classReflectionCache.put(className, lookupClass);
+				classReflectionCache.put(key, lookupClass);
 			}
 			
 			return lookupClass;
@@ -279,7 +282,7 @@ public class ReflectionLookupStore
 	{
 		// Uses "+" as separator, so field keys never collide with method keys even though they
 		// live in separate maps.
-		String key = classInstance.getName() + "+" + fieldName;		
+		String key = classInstance.getName() + "@" + System.identityHashCode(classInstance) + "+" + fieldName;		
 		Field lookupField = fieldReflectionCache.get(key);
 		if (lookupField == null)
 		{
@@ -313,15 +316,15 @@ public class ReflectionLookupStore
 	{
 		try
 		{
-			// Shares the class cache with lookupClass, so an earlier lookup of the same name with
-			// another loader decides the class.
-			Class lookupClass = classReflectionCache.get(className);
+			// Shares the class cache, and its keys, with lookupClass.
+			String classKey = className + "@" + System.identityHashCode(classloader);
+			Class lookupClass = classReflectionCache.get(classKey);
 			if (lookupClass == null)
 			{
 				lookupClass = Class.forName(className, false, classloader);
-				classReflectionCache.put(className, lookupClass);
+				classReflectionCache.put(classKey, lookupClass);
 			}
-			String key = lookupClass.getName() + "#"+enumeration;
+			String key = lookupClass.getName() + "@" + System.identityHashCode(lookupClass) + "#"+enumeration;
 			Enum result = enumReflectionCache.get(key);
 			if (result == null)
 			{

@@ -21,6 +21,11 @@ public class ForgeUtilsTest
 			return "hello " + name;
 		}
 
+		public String greet(String greeting, String name)
+		{
+			return greeting + " " + name;
+		}
+
 		public void fail(String message)
 		{
 			throw new IllegalStateException(message);
@@ -45,6 +50,7 @@ public class ForgeUtilsTest
 	{
 		Greeter greeter = new Greeter();
 		assertEquals("hello nio", ForgeUtils.invokeMethodOnObject(greeter, "greet", new Class[] { String.class }, new Object[] { "nio" }, true, new RecordingFeedback()));
+		assertEquals("hi nio", ForgeUtils.invokeMethodOnObject(greeter, "greet", new Class[] { String.class, String.class }, new Object[] { "hi", "nio" }, true, new RecordingFeedback()));
 		try
 		{
 			ForgeUtils.invokeMethodOnObject(greeter, "fail", new Class[] { String.class }, new Object[] { "boom" }, true, new RecordingFeedback());
