@@ -17,7 +17,7 @@ public class ReflectionLookupStore
 	/**
 	 * Shared empty parameter list, used to look up no-argument methods.
 	 */
-	private static final String []EMPTY_STRING = new String[0];
+	private static final String []EMPTY_STRING_ARRAY = new String[0];
 	/**
 	 * Method and enum keys are "ClassName@identity#member", with a method's parameter types after it;
 	 * fields use "+" instead, and class keys are "ClassName@identity". The identity hash is the
@@ -31,23 +31,23 @@ public class ReflectionLookupStore
 	public static Method lookupMethod(Object instance, String methodName, boolean fPublicMethod, IModuleFeedbackChannel feedback)
 	throws ReflectionLookupException
 	{
-		return lookupMethod(instance, methodName, EMPTY_STRING,  fPublicMethod, feedback);
+		return lookupMethod(instance, methodName, EMPTY_STRING_ARRAY,  fPublicMethod, feedback);
 	}
 	
 	/**
 	 * Looks up a method on an instance of an object (class lookup is based on the class registry for the class of the given instance)
 	 * @param instance
 	 * @param methodName
-	 * @param string
+	 * @param parametersClassNames
 	 * @param fPublicMethod
 	 * @param feedback
 	 * @return
 	 * @throws ReflectionLookupException 
 	 */
-	public static Method lookupMethod(Object instance, String methodName, String []string, boolean fPublicMethod, IModuleFeedbackChannel feedback) 
+	public static Method lookupMethod(Object instance, String methodName, String []parametersClassNames, boolean fPublicMethod, IModuleFeedbackChannel feedback) 
 	throws ReflectionLookupException
 	{
-		return lookupMethodOnClass(instance.getClass(), methodName, string, fPublicMethod, feedback);
+		return lookupMethodOnClass(instance.getClass(), methodName, parametersClassNames, fPublicMethod, feedback);
 	}
 	
 	/**
@@ -77,28 +77,28 @@ public class ReflectionLookupStore
 
 	/**
 	 * Lookup a Method Reflection object 
-	 * this will return the method with the given name in the class given by the className parameter
-	 * @param className
+	 * this will return the method with the given name in the class given by the classInstance parameter
+	 * @param classInstance
 	 * @param methodName
-	 * @param string
+	 * @param parametersClassNames
 	 * @param fPublicMethod
 	 * @param feedback
 	 * @return A Method object you can then call invoke on (with parameters)
 	 * @throws ReflectionLookupException
 	 */
-	public static Method lookupMethodOnClass(Class className, String methodName, String []string, boolean fPublicMethod, IModuleFeedbackChannel feedback) 
+	public static Method lookupMethodOnClass(Class classInstance, String methodName, String []parametersClassNames, boolean fPublicMethod, IModuleFeedbackChannel feedback) 
 	throws ReflectionLookupException
 	{
 		Class[] arguments = null;
-		String key = className.getName() + "@" + System.identityHashCode(className) + "#"+methodName + Arrays.toString(string);
+		String key = classInstance.getName() + "@" + System.identityHashCode(classInstance) + "#"+methodName + Arrays.toString(parametersClassNames);
         		
 		Method method = methodReflectionCache.get(key);
 		if (method == null)
 		{
 			 // Parameter names are resolved with the target class's loader, and only on a cache
 			 // miss.
-			 arguments = resolveParameterStrings(string, className.getClassLoader());
-			method = lookupMethodOnClass(className, methodName, arguments, fPublicMethod, key, feedback);
+			 arguments = resolveParameterStrings(parametersClassNames, classInstance.getClassLoader());
+			method = lookupMethodOnClass(classInstance, methodName, arguments, fPublicMethod, key, feedback);
 		}
 		return method;
 	}
@@ -165,8 +165,8 @@ public class ReflectionLookupStore
 
 	/**
 	 * Lookup a Method Reflection object 
-	 * this will return the method with the given name in the class given by the className parameter
-	 * @param className
+	 * this will return the method with the given name in the class given by the classInstance parameter
+	 * @param classInstance
 	 * @param methodName
 	 * @param arguments
 	 * @param fPublicMethod
@@ -174,14 +174,14 @@ public class ReflectionLookupStore
 	 * @return
 	 * @throws ReflectionLookupException
 	 */
-	public static Method lookupMethodOnClass(Class className, String methodName, Class<?> []arguments, boolean fPublicMethod, IModuleFeedbackChannel feedback)
+	public static Method lookupMethodOnClass(Class classInstance, String methodName, Class<?> []arguments, boolean fPublicMethod, IModuleFeedbackChannel feedback)
 	throws ReflectionLookupException
 	{
-		String key = className.getName() + "@" + System.identityHashCode(className) + "#"+methodName + Arrays.toString(arguments);
+		String key = classInstance.getName() + "@" + System.identityHashCode(classInstance) + "#"+methodName + Arrays.toString(arguments);
 		Method method = methodReflectionCache.get(key);
 		if (method == null)
 		{
-			method = lookupMethodOnClass(className, methodName, arguments, fPublicMethod, key, feedback);
+			method = lookupMethodOnClass(classInstance, methodName, arguments, fPublicMethod, key, feedback);
 		}
 		return method;
 	}
@@ -198,14 +198,14 @@ public class ReflectionLookupStore
 	{
 		// A null name array throws NullPointerException; an empty one gives a zero-length array,
 		// which matches no-argument methods.
-		Class []classNames = new Class[parametersClassNames.length];
+		Class []parameterClasses = new Class[parametersClassNames.length];
 		// O(n)
 		for (int i=0; i<parametersClassNames.length; i++)
 		{
 			String className = parametersClassNames[i];
-			classNames[i] = lookupClass(className, classloader);
+			parameterClasses[i] = lookupClass(className, classloader);
 		}
-		return classNames;
+		return parameterClasses;
 	}
 	
 	/**
@@ -248,17 +248,17 @@ public class ReflectionLookupStore
 	 * @param classLoader
 	 * @param className
 	 * @param fieldName
-	 * @param fPublicClass
+	 * @param fPublicField
 	 * @return Field field object that represents the field named
 	 * @throws ReflectionLookupException if anything at all goes wrong
 	 */
-	public static Field lookupField(ClassLoader classLoader, String className, String fieldName, boolean fPublicClass) 
+	public static Field lookupField(ClassLoader classLoader, String className, String fieldName, boolean fPublicField) 
 	throws ReflectionLookupException
 	{
 		try
 		{
 			Class searchClass = lookupClass(className, classLoader);
-			Field searchField = lookupField(searchClass, fieldName, fPublicClass);
+			Field searchField = lookupField(searchClass, fieldName, fPublicField);
 			return searchField;
 		}
 		catch(Exception e)
@@ -272,12 +272,12 @@ public class ReflectionLookupStore
 	 * Only exceptions are propagated up as this is for a hot code
 	 * @param classInstance
 	 * @param fieldName
-	 * @param fPublicClass
+	 * @param fPublicField
 	 * @return
 	 * @throws NoSuchFieldException
 	 * @throws SecurityException
 	 */
-	static Field lookupField(Class classInstance, String fieldName, boolean fPublicClass)
+	static Field lookupField(Class classInstance, String fieldName, boolean fPublicField)
 	throws NoSuchFieldException, SecurityException
 	{
 		// Uses "+" as separator, so field keys never collide with method keys even though they
@@ -288,7 +288,7 @@ public class ReflectionLookupStore
 		{
 			// getField also searches public superclass and interface fields; getDeclaredField only
 			// looks at this class but includes private fields.
-			if (fPublicClass)
+			if (fPublicField)
 				lookupField = classInstance.getField(fieldName);
 			else
 				lookupField = classInstance.getDeclaredField(fieldName);
