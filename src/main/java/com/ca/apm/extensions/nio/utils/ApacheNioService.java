@@ -18,8 +18,8 @@ public class ApacheNioService implements IDynamicService{
      */
     private static volatile boolean fApacheNIODisable = true;
 
-    public static void setApacheNioEnable(boolean fApacheNioEnable) {
-        fApacheNIODisable = fApacheNioEnable;
+    public static void setApacheNioEnable(boolean fApacheNioDisable) {
+        fApacheNIODisable = fApacheNioDisable;
     }
 
     public static boolean enableApacheNio() {
@@ -31,7 +31,7 @@ public class ApacheNioService implements IDynamicService{
 		/**
 		 * A new configuration option to disable the Apache NIO tracing.
 		 */
-		agent.IAgent_getConfigurationManager().add(new ApacheNIOEnableProperty(agent), true);
+		agent.IAgent_getConfigurationManager().add(new ApacheNIODisableProperty(agent), true);
 
 	}
 
@@ -41,8 +41,8 @@ public class ApacheNioService implements IDynamicService{
 
 	public void IAgentService_stopService(IAgent agent) throws Exception {
 	}
-	final static class ApacheNIOEnableProperty extends BooleanConfigurationProperty {
-        private ApacheNIOEnableProperty(IAgent agent) {
+	final static class ApacheNIODisableProperty extends BooleanConfigurationProperty {
+        private ApacheNIODisableProperty(IAgent agent) {
             // The property's initial value is taken from the static field, so the default here is
             // whatever the field holds when the service starts.
             super(APACHE_NIO_DISABLE, ApacheNioService.fApacheNIODisable, agent.IAgent_getModuleFeedback(), agent.IAgent_getModule(), agent.IAgent_getStringLocalizer());
