@@ -89,7 +89,6 @@ public class ReflectionLookupStore
 	public static Method lookupMethodOnClass(Class classInstance, String methodName, String []parametersClassNames, boolean fPublicMethod, IModuleFeedbackChannel feedback) 
 	throws ReflectionLookupException
 	{
-		Class[] arguments = null;
 		String key = classInstance.getName() + "@" + System.identityHashCode(classInstance) + "#"+methodName + Arrays.toString(parametersClassNames);
         		
 		Method method = methodReflectionCache.get(key);
@@ -97,8 +96,7 @@ public class ReflectionLookupStore
 		{
 			 // Parameter names are resolved with the target class's loader, and only on a cache
 			 // miss.
-			 arguments = resolveParameterStrings(parametersClassNames, classInstance.getClassLoader());
-			method = lookupMethodOnClass(classInstance, methodName, arguments, fPublicMethod, key, feedback);
+			method = lookupMethodOnClass(classInstance, methodName, resolveParameterStrings(parametersClassNames, classInstance.getClassLoader()), fPublicMethod, key, feedback);
 		}
 		return method;
 	}
@@ -202,8 +200,7 @@ public class ReflectionLookupStore
 		// O(n)
 		for (int i=0; i<parametersClassNames.length; i++)
 		{
-			String className = parametersClassNames[i];
-			parameterClasses[i] = lookupClass(className, classloader);
+			parameterClasses[i] = lookupClass(parametersClassNames[i], classloader);
 		}
 		return parameterClasses;
 	}
@@ -258,8 +255,7 @@ public class ReflectionLookupStore
 		try
 		{
 			Class searchClass = lookupClass(className, classLoader);
-			Field searchField = lookupField(searchClass, fieldName, fPublicField);
-			return searchField;
+			return lookupField(searchClass, fieldName, fPublicField);
 		}
 		catch(Exception e)
 		{
